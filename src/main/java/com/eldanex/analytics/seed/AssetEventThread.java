@@ -799,22 +799,18 @@ public class AssetEventThread extends Thread {
 		}
 		else if (MediaMgmtDatabase.getInstance().isPostgresql() == true)
 		{			
+			sMarkQuery.append(" WHERE SEQ IN (SELECT SEQ FROM " + SeedAgentConstants.ASSET_QUEUE_TABLE);
+			
 			if (iNumThreads > 1)
 			{
 				sMarkQuery.append(" WHERE MOD(SEQ," + Integer.toString(iNumThreads) + ")=");
 				
 				sMarkQuery.append(Long.toString(_myId));
-				
-				sMarkQuery.append(" AND");
-			}
-			else
-			{
-				sMarkQuery.append(" WHERE");
 			}
 			
-			// The LIMIT is applied in the subquery before the outer MOD filter, so a thread can
-			// claim fewer than a full chunk here.
-			sMarkQuery.append(" SEQ IN (SELECT SEQ FROM " + SeedAgentConstants.ASSET_QUEUE_TABLE + " ORDER BY SEQ limit " + _chunkSizeString + ")");
+			// The MOD filter is inside the subquery, so the LIMIT takes a full chunk of this
+			// thread's own rows.
+			sMarkQuery.append(" ORDER BY SEQ limit " + _chunkSizeString + ")");
 		}
 		else 
 		{
