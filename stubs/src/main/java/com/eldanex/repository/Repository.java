@@ -237,6 +237,21 @@ public class Repository
 	}
 
 	/**
+	 * The user group with this id, or null.
+	 */
+	public UserGroup findGroup(TeamsIdentifier id)
+	{
+		for (UserGroup group : groups)
+		{
+			if (group.getId().equalsId(id))
+			{
+				return group;
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * The folders whose children include this id.
 	 */
 	public List<Container> getParentFolders(TeamsIdentifier id)

@@ -33,30 +33,18 @@ public class UserGroupServices
 		throws BaseTeamsException
 	{
 		Repository repository = Repository.read(session);
-		UserGroup group = findGroup(repository, groupId);
+		UserGroup group = repository.findGroup(groupId);
 		if (group == null)
 		{
 			throw new BaseTeamsException("USER_GROUP_NOT_FOUND", "No user group " + groupId);
 		}
 		List<UserGroup> parentage = new ArrayList<UserGroup>();
-		while ((group = findGroup(repository, group.getParentId())) != null)
+		while ((group = repository.findGroup(group.getParentId())) != null)
 		{
 			parentage.add(group);
 		}
 		Collections.reverse(parentage);
 		return parentage.toArray(new UserGroup[0]);
-	}
-
-	private UserGroup findGroup(Repository repository, TeamsIdentifier groupId)
-	{
-		for (UserGroup group : repository.getGroups())
-		{
-			if (group.getId().equalsId(groupId))
-			{
-				return group;
-			}
-		}
-		return null;
 	}
 
 	private UserGroupServices()

@@ -40,28 +40,18 @@ public class UserServices
 	}
 
 	/**
-	 * The direct members of the criteria's user group (every user when no group is set, none for
-	 * an unknown group).
+	 * The direct members of the criteria's user group (none for an unknown group).
 	 */
 	public TeamsUser[] retrieveUsers(UserCriteria criteria, SecuritySession session) throws BaseTeamsException
 	{
 		Repository repository = Repository.read(session);
-		if (criteria.getUserGroupId() == null)
-		{
-			return repository.getUsers().toArray(new TeamsUser[0]);
-		}
+		UserGroup group = repository.findGroup(criteria.getUserGroupId());
 		List<TeamsUser> users = new ArrayList<TeamsUser>();
-		for (UserGroup group : repository.getGroups())
+		for (TeamsUser user : repository.getUsers())
 		{
-			if (group.getId().equalsId(criteria.getUserGroupId()))
+			if ((group != null) && group.getMemberIds().contains(user.getUserId()))
 			{
-				for (TeamsUser user : repository.getUsers())
-				{
-					if (group.getMemberIds().contains(user.getUserId()))
-					{
-						users.add(user);
-					}
-				}
+				users.add(user);
 			}
 		}
 		return users.toArray(new TeamsUser[0]);
