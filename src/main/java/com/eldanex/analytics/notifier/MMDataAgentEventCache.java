@@ -57,11 +57,11 @@ public class MMDataAgentEventCache {
     }
 
     /**
-     * Counting starts only after this call, so earlier successes are not counted. Each call starts
-     * a fresh map, resetting the totals.
+     * Counting starts only after this call with true, so earlier successes are not counted. Each
+     * call starts a fresh map, resetting the totals; false turns counting and the summary off.
      */
     public void enableSummary(boolean yesNo) {
-        _eventSummary = new HashMap<String,Integer>();
+        _eventSummary = yesNo ? new HashMap<String,Integer>() : null;
     }
 
     public synchronized void eventSuccess(String eventUid) {
@@ -105,11 +105,13 @@ public class MMDataAgentEventCache {
             // _sentCache.
             updateSummary(key);
             _sentCache.remove(key);
+            // A success after a failed attempt settles the event; it is no longer failed.
+            _failedIdSet.remove(key);
         }
         _successIdSet.removeAll(successSet);
     }
 
-    public void printSummary() {
+    public synchronized void printSummary() {
 
         if(_eventSummary==null)
             return;
@@ -159,7 +161,7 @@ public class MMDataAgentEventCache {
     }
 
 
-    public void printCacheEvents(){
+    public synchronized void printCacheEvents(){
         Set<String> keySet = _sentCache.keySet();
 
         log.info("Events Sent to Data Agent:");

@@ -23,6 +23,8 @@ public class SyncEventCacheThread extends Thread
     private static final long THREAD_SLEEP = 1000 * 60 ;
 
     SyncEventCacheThread() {
+        // A daemon, so it does not keep the JVM alive once the application's own threads end.
+        setDaemon(true);
         this.initialize();
     }
 
@@ -36,15 +38,19 @@ public class SyncEventCacheThread extends Thread
     @Override
     public void run() {
 
-        // Never exits. An interrupt only cuts one sleep short.
+        // Runs until interrupted. A pass that fails is logged, and the next pass tries again.
         while (true) {
             try {
-                processCache();
+                try {
+                    processCache();
+                } catch (RuntimeException e) {
+                    _Log.error("Error processing Event Cache backlog.", e);
+                }
 
                 Thread.sleep(THREAD_SLEEP);
 
             } catch (InterruptedException e) {
-                // Do Nothing.
+                return;
             }
         }
 

@@ -107,9 +107,9 @@ public class AssetEventThread extends Thread {
 				numAssets = 100;
 				
 				// Each pass marks, reads, dispatches and then deletes one chunk. The loop ends
-				// only when a read finds no rows carrying this thread's status. numAssets starts
-				// above zero just to enter the loop.
-				while (numAssets > 0) {
+				// when a read finds no rows carrying this thread's status, or when the manager
+				// stops. numAssets starts above zero just to enter the loop.
+				while ((numAssets > 0) && SeedAgentManagerThread.keepWorking()) {
 				
 					markAssetsBySeq(SeedAgentManagerThread.numThreads());
 			
@@ -120,13 +120,14 @@ public class AssetEventThread extends Thread {
 				
 						// Deleting only after generateEvents returns keeps a chunk in the queue
 						// when event generation throws. Those rows keep this thread's status, so a
-						// retry after a session refresh reads them again.
-						cleanAssetTable();
+						// retry after a session refresh reads them again. Once the manager stops,
+						// generateEvents returns without dispatching, so the chunk stays as well.
+						if (SeedAgentManagerThread.keepWorking()) cleanAssetTable();
 					}
 				
 				}
 			
-				isDone = true;
+				isDone = SeedAgentManagerThread.keepWorking();
 				
 				break;
 			}
@@ -162,7 +163,7 @@ public class AssetEventThread extends Thread {
 		}
 		
 		// Success is reported only when the queue was drained without error. If keepWorking was
-		// already false, isDone stays false and false is reported.
+		// false, isDone stays false and false is reported.
 		SeedAgentManagerThread.getInstance().notify(this, ((hasError == false) && (isDone == true)));
 		
 		_Log.debug("# Asset Events : " + Integer.toString(_totalEventCount));
@@ -761,7 +762,8 @@ public class AssetEventThread extends Thread {
 	 * thread's name in STATUS; fillUpdateList and cleanAssetTable find the rows by that same
 	 * value. With several threads each takes only rows whose SEQ modulo the thread count equals
 	 * its id, so ids must run from 0 to count minus 1 for every row to be reachable. For example,
-	 * with 4 threads, thread 2 claims SEQ 2, 6, 10 and so on.
+	 * with 4 threads, thread 2 claims SEQ 2, 6, 10 and so on. Only unclaimed rows (STATUS null)
+	 * are stamped, so rows that a thread on another host claimed stay with it.
 	 */
 	private void markAssetsBySeq(int iNumThreads) throws SQLException
 	{
@@ -772,11 +774,11 @@ public class AssetEventThread extends Thread {
 		
 		if (MediaMgmtDatabase.getInstance().isSqlServer() == true)
 		{
-			sMarkQuery.append(" FROM (SELECT TOP " + _chunkSizeString + " SEQ FROM " + SeedAgentConstants.ASSET_QUEUE_TABLE);		
+			sMarkQuery.append(" FROM (SELECT TOP " + _chunkSizeString + " SEQ FROM " + SeedAgentConstants.ASSET_QUEUE_TABLE + " WHERE STATUS IS NULL");		
 			
 			if (iNumThreads > 1)
 			{
-				sMarkQuery.append("        WHERE SEQ % " + Integer.toString(iNumThreads) + "=");
+				sMarkQuery.append("        AND SEQ % " + Integer.toString(iNumThreads) + "=");
 				
 				sMarkQuery.append(Long.toString(_myId));
 			}
@@ -786,11 +788,11 @@ public class AssetEventThread extends Thread {
 		}
 		else if (MediaMgmtDatabase.getInstance().isHana() == true)
 		{
-			sMarkQuery.append(" WHERE SEQ IN (SELECT TOP " + _chunkSizeString + " SEQ FROM " + SeedAgentConstants.ASSET_QUEUE_TABLE);		
+			sMarkQuery.append(" WHERE SEQ IN (SELECT TOP " + _chunkSizeString + " SEQ FROM " + SeedAgentConstants.ASSET_QUEUE_TABLE + " WHERE STATUS IS NULL");		
 			
 			if (iNumThreads > 1)
 			{
-				sMarkQuery.append(" WHERE MOD(SEQ," + Integer.toString(iNumThreads) + ")=");
+				sMarkQuery.append(" AND MOD(SEQ," + Integer.toString(iNumThreads) + ")=");
 				
 				sMarkQuery.append(Long.toString(_myId));
 			}
@@ -799,11 +801,11 @@ public class AssetEventThread extends Thread {
 		}
 		else if (MediaMgmtDatabase.getInstance().isPostgresql() == true)
 		{			
-			sMarkQuery.append(" WHERE SEQ IN (SELECT SEQ FROM " + SeedAgentConstants.ASSET_QUEUE_TABLE);
+			sMarkQuery.append(" WHERE SEQ IN (SELECT SEQ FROM " + SeedAgentConstants.ASSET_QUEUE_TABLE + " WHERE STATUS IS NULL");
 			
 			if (iNumThreads > 1)
 			{
-				sMarkQuery.append(" WHERE MOD(SEQ," + Integer.toString(iNumThreads) + ")=");
+				sMarkQuery.append(" AND MOD(SEQ," + Integer.toString(iNumThreads) + ")=");
 				
 				sMarkQuery.append(Long.toString(_myId));
 			}
@@ -816,7 +818,7 @@ public class AssetEventThread extends Thread {
 		{
 			if (iNumThreads > 1)
 			{
-				sMarkQuery.append(" WHERE MOD(SEQ," + Integer.toString(iNumThreads) + ")=");
+				sMarkQuery.append(" WHERE STATUS IS NULL AND MOD(SEQ," + Integer.toString(iNumThreads) + ")=");
 				
 				sMarkQuery.append(Long.toString(_myId));
 				
@@ -825,7 +827,7 @@ public class AssetEventThread extends Thread {
 			}
 			else 
 			{
-				sMarkQuery.append(" WHERE rownum <=" + _chunkSizeString);
+				sMarkQuery.append(" WHERE STATUS IS NULL AND rownum <=" + _chunkSizeString);
 			}
 		}
 		

@@ -75,8 +75,8 @@ public class CreativeReviewEventHandler {
 	 * 		Add Assets to Creative Review
 	 * 		Add Reviewers to Creative Review
 	 * 
-	 * The number of events coming from this handler equals the number of creative reviews
-	 * times the number of users since a Creative Review can admin n users.
+	 * A Creative Review can admin n users, so its events come from this handler once, for the
+	 * first of them.
 	 * 
 	 * @param creator   User for whom the creative reviews will be processed
 	 * @throws BaseTeamsException 
@@ -125,6 +125,9 @@ public class CreativeReviewEventHandler {
 			
 			_Log.info("Generating Events for Creative Review : " + review.getName());
 			
+			// Drop events left over from a review whose processing failed part way
+			_eventList.clear();
+			
 			// create review event
 			this.createReviewEvent(review);
 
@@ -143,6 +146,9 @@ public class CreativeReviewEventHandler {
 			
 			// Clear the event list
 			_eventList.clear();
+			
+			// Later entries of this review, for this user or another, are skipped
+			_seenReviewSet.add(review.getId());
 		}
 	}
 

@@ -122,10 +122,12 @@ public class EventDispatcher {
 	 */
 	private void initializeNotifier() throws BaseTeamsException {
 
-		_notifier = new AnalyticsAgentNotifier();
+		AnalyticsAgentNotifier notifier = new AnalyticsAgentNotifier();
 
-		// Initialize the notifier
-		_notifier.initialize(SeedAgentConfiguration.getInstance());
+		// Initialize the notifier; it is kept only once that succeeds, so a failure is tried
+		// again on the next dispatch
+		notifier.initialize(SeedAgentConfiguration.getInstance());
+		_notifier = notifier;
 
 		// enable summarizing cached events
 		MMDataAgentEventCache.getInstance().enableSummary(true);

@@ -156,7 +156,7 @@ public class MediaMgmtDatabase {
 	 * @return            number of rows in the table
 	 * @throws SQLException
 	 */
-	public int countRowsInTable(String tableName) throws SQLException {
+	public synchronized int countRowsInTable(String tableName) throws SQLException {
 	
 		String query = new String("SELECT COUNT(*) FROM " + tableName);
 							  

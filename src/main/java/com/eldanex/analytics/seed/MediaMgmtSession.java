@@ -32,11 +32,11 @@ public class MediaMgmtSession {
     // Once a session is established, it can be cached and reused
 	private static SecuritySession _securitySession = null;
     /**
-     * These defaults apply when index_SEC.cfg cannot be read. The USERNAME and PASSWORD system
-     * properties override both the defaults and the file.
+     * Read from index_SEC.cfg; there is no built-in login, so login fails when the file cannot be
+     * read. The USERNAME and PASSWORD system properties override the file.
      */
-    private static String _username = "tsuper";
-    private static String _password = "tsuper";
+    private static String _username = null;
+    private static String _password = null;
     private static boolean _configOk = false;
     
     private static UserIdentifier _userId = null;
@@ -89,7 +89,7 @@ public class MediaMgmtSession {
         try {
         	MediaMgmtSession.initialize();
             // USERNAME and PASSWORD system properties take precedence over the values from the
-            // file or the defaults.
+            // file.
             _securitySession = AuthenticationServices.getInstance().login(
             		System.getProperty("USERNAME",MediaMgmtSession._username),
             		System.getProperty("PASSWORD",MediaMgmtSession._password));
@@ -132,7 +132,7 @@ public class MediaMgmtSession {
     
     /**
      * The file is read only until one read succeeds; after that, _configOk skips it. Read failures
-     * are logged and login goes on with the current values.
+     * are logged and login goes on with the current values, null until a read succeeds.
      */
     private static void initialize() throws BaseTeamsException {
         // read the teams security config info
@@ -147,13 +147,13 @@ public class MediaMgmtSession {
         String cfgFile = teamsHome + "/servers/index_SEC.cfg";
         try {
         	if (! MediaMgmtSession._configOk) {
-	            BufferedReader br = new BufferedReader(
+	            String l_data = null;
+	            // The reader is closed even when readLine throws.
+	            try (BufferedReader br = new BufferedReader(
 	            		new InputStreamReader(
-	            				new FileInputStream(cfgFile)));
-	            String l_data = br.readLine();
-	
-	            // clean up
-	            br.close();
+	            				new FileInputStream(cfgFile)))) {
+	            	l_data = br.readLine();
+	            }
 	
 	            String l_configData = EncryptDecrypt.decryptString(l_data);
 	
@@ -173,13 +173,13 @@ public class MediaMgmtSession {
         	}
         }
         catch (FileNotFoundException e) {
-            _Log.warn ("Could not locate index_SEC.cfg file. Using default login.", e);
+            _Log.warn ("Could not locate index_SEC.cfg file.", e);
         }
         catch (IOException e) {
-            _Log.warn ("Could not load index_SEC.cfg file. Using default login.", e);
+            _Log.warn ("Could not load index_SEC.cfg file.", e);
         }
         catch (EncryptionException e) {
-            _Log.warn ("Could not decrypt index_SEC.cfg file. Using default login.", e);
+            _Log.warn ("Could not decrypt index_SEC.cfg file.", e);
         }
         
 	}
@@ -203,6 +203,7 @@ public class MediaMgmtSession {
 			login();
 		} catch (Exception e) {
 			// the session error flag stays set, so getSession retries
+			_Log.error("Login to Media Management services failed.", e);
 		}
     }
     

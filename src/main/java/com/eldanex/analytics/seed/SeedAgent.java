@@ -43,6 +43,7 @@ public class SeedAgent
 			System.exit(BADCONFIG);
 		//-- Pid file
 		prv_notePid(myProcessId);
+		int exitStatus = 0;
 				
 		try
 		{			
@@ -55,11 +56,12 @@ public class SeedAgent
 			Runtime.getRuntime().addShutdownHook(myShutdown);
 			//----- Initialize Thread Managers	
 			bOK = SeedAgentManagerThread.initialize(_mode, _timestamp);
-			// A failed initialize leaves bOK false, so both loops are skipped and control falls
-			// through to exit status 0.
+			// A failed initialize leaves bOK false, so both loops are skipped and the agent exits
+			// with status 1.
 			if (!bOK)
 			{
 				_Log.error("Failed to initialize Analytics Seed Agent Manager thread");
+				exitStatus = 1;
 			}
 			SeedAgentManagerThread mgrThread = SeedAgentManagerThread.getInstance();
 			mgrThread.forceRestart(_forceRestart);
@@ -94,7 +96,7 @@ public class SeedAgent
 			_Log.info("******************* Exiting Analytics Seed Agent ********************");					
 		}
 
-		System.exit(0);
+		System.exit(exitStatus);
 	}
 	
 	/**

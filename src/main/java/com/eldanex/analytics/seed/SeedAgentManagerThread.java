@@ -34,6 +34,7 @@ public class SeedAgentManagerThread extends Thread
 	private int _userError = 0;
 	private int _workflowError = 0;
 	private int _exitCount = 0;
+	private boolean _completed = false;
 	private String _mode = null;
 	
 	private String MODE_ALL = new String("all");
@@ -153,7 +154,8 @@ public class SeedAgentManagerThread extends Thread
 			
 			fillAnalyticsWorkqueue();
 
-			for (AssetEventThread thread : _eventThreadList)
+			// A copy, because a worker that is already done removes itself from the list in notify.
+			for (AssetEventThread thread : new ArrayList<AssetEventThread>(_eventThreadList))
 			{
 				// A previous seed exists. With force, asset threads do full processing again;
 				// without it, only metadata events are added.
@@ -183,6 +185,7 @@ public class SeedAgentManagerThread extends Thread
 				if (getExitCount() == tCount && !EventDispatcher.getInstance().dispatchInProgress())
 				{					
 					MMDataAgentEventCache.getInstance().printSummary();
+					_completed = true;
 					stopAgent();
 					return;
 				}
@@ -199,7 +202,8 @@ public class SeedAgentManagerThread extends Thread
 		}
 		finally
 		{			
-			// Runs even on the early return when there is nothing to process.
+			// Runs even on the early return when there is nothing to process; finish records the
+			// seed only when every worker reported.
 			finish();
 		}
 	}
@@ -361,7 +365,7 @@ public class SeedAgentManagerThread extends Thread
 		
 		try
 		{
-			if (_assetErrors == 0 && _workflowError == 0)
+			if (_completed && _assetErrors == 0 && _workflowError == 0)
 			{
 				if (_userError == 0)
 					SeedAgentConfiguration.getInstance().updateSeedDate(MediaMgmtSession.getSession());
