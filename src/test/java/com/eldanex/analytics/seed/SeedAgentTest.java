@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonParser;
+
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -26,11 +29,33 @@ public class SeedAgentTest
 		}
 	}
 
+	/**
+	 * Without its login file the agent does not log in; a mode that names no worker does nothing.
+	 * Neither records a seed.
+	 */
+	@Test
+	public void runsThatCannotWorkSendAndRecordNothing() throws Exception
+	{
+		try (AgentRun run = new AgentRun())
+		{
+			assertEquals(0, run.runAgent("-mode", "none"));
+			assertEquals("[]", JsonParser.parseString(Files.readString(run.home.resolve("repository.json")))
+				.getAsJsonObject().getAsJsonObject("analytics").get("dataAgents").toString());
+			Files.delete(run.home.resolve("servers/index_SEC.cfg"));
+			assertEquals(1, run.runAgent("-mode", "users"));
+			assertEquals(asList(), run.events());
+		}
+	}
+
+	/**
+	 * Review 2001 is listed twice; its events are sent once.
+	 */
 	@Test
 	public void usersModeSendsUsersGroupsAndTheirReviews() throws Exception
 	{
 		try (AgentRun run = new AgentRun())
 		{
+			run.edit(repo -> repo.getAsJsonArray("reviews").add(repo.getAsJsonArray("reviews").get(0)));
 			assertEquals(0, run.runAgent("-mode", "users"));
 			assertEquals(asList("1001 tsuper", "1002 jsmith", "1003 amiller", "1004 bkhan"),
 				run.lines("ADD_USER", "userId", "_loginName"));
@@ -137,6 +162,24 @@ public class SeedAgentTest
 				"2026-03-05T09:00:00.000+0000 DELETE_ASSET", "2026-03-05T14:00:00.000+0000 CREATE_REVIEW",
 				"2026-03-05T14:05:00.000+0000 START_REVIEW", "2026-03-06T09:30:00.000+0000 CREATE_REVIEW_TASK",
 				"2026-03-06T16:00:00.000+0000 COMPLETE_REVIEW_TASK"), run.lines(null, "datetime", "type"));
+		}
+	}
+
+	/**
+	 * No collector listens when the first worker dispatches: that worker fails, and the next one
+	 * connects to the collector started meanwhile.
+	 */
+	@Test
+	public void aCollectorStartedAfterTheFirstDispatchFailedGetsTheLaterEvents() throws Exception
+	{
+		try (AgentRun run = new AgentRun())
+		{
+			assertTrue(run.collector.destroyForcibly().waitFor(10, TimeUnit.SECONDS));
+			Process agent = run.start(AgentRun.agentCommand("-mode", "all"));
+			run.waitFor(run.log, "ERROR initializing Data Agent module", 30);
+			run.startCollector();
+			assertEquals(0, run.await(agent, 90));
+			assertFalse(run.output, run.events().isEmpty());
 		}
 	}
 }
