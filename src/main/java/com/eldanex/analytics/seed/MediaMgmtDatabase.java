@@ -109,11 +109,12 @@ public class MediaMgmtDatabase {
 	 * Executes a query to get a list of asset identifiers
 	 * 
 	 * @param sQuery        query returning asset ids in the first column
-	 * @return              list of asset identifiers, null if there is no connection
+	 * @return              list of asset identifiers
+	 * @throws SQLException when there is no connection
 	 */
 	public synchronized List<AssetIdentifier> getAssetIdList(String sQuery) throws SQLException {
-		// This stays null when no connection can be obtained, which is different from an empty
-		// list for a query that returns no rows.
+		// Without a connection this throws, so that the caller does not take it for a query that
+		// returns no rows.
 		List<AssetIdentifier> assetIdList = null;
 		Statement kStmt = null;
 		ResultSet kSqlResults = null;
@@ -130,6 +131,9 @@ public class MediaMgmtDatabase {
 					// add the asset id
 					assetIdList.add(new AssetIdentifier(sData));
 				}
+			}
+			else {
+				throw new SQLException("No database connection.");
 			}
 		} catch (SQLException ex) {
 			_Log.error("Unable to execute SQL query.", ex);

@@ -30,17 +30,21 @@ public class SeedAgentTest
 	}
 
 	/**
-	 * Without its login file the agent does not log in; a mode that names no worker does nothing.
-	 * Neither records a seed.
+	 * Without its login file the agent does not log in; a mode that names no worker does nothing;
+	 * without the database the asset workers fail. None records a seed.
 	 */
 	@Test
 	public void runsThatCannotWorkSendAndRecordNothing() throws Exception
 	{
 		try (AgentRun run = new AgentRun())
 		{
-			assertEquals(0, run.runAgent("-mode", "none"));
-			assertEquals("[]", JsonParser.parseString(Files.readString(run.home.resolve("repository.json")))
-				.getAsJsonObject().getAsJsonObject("analytics").get("dataAgents").toString());
+			run.setPreference("COMMON.JDBC.JDBC_URL", "jdbc:postgresql://localhost:1/otmm");
+			for (String mode : new String[] {"none", "assets"})
+			{
+				assertEquals(0, run.runAgent("-mode", mode));
+				assertEquals(mode, "[]", JsonParser.parseString(Files.readString(run.home.resolve("repository.json")))
+					.getAsJsonObject().getAsJsonObject("analytics").get("dataAgents").toString());
+			}
 			Files.delete(run.home.resolve("servers/index_SEC.cfg"));
 			assertEquals(1, run.runAgent("-mode", "users"));
 			assertEquals(asList(), run.events());
