@@ -223,11 +223,11 @@ public class MediaMgmtDatabase {
 
 		String dbInfoFile = teamsHome + "/servers/TEAMS_SEC_Srv.cfg";
 		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(dbInfoFile)));
-			String l_data = br.readLine();
-
-			// clean up
-			br.close();
+			String l_data = null;
+			// The reader is closed even when readLine throws.
+			try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(dbInfoFile)))) {
+				l_data = br.readLine();
+			}
 
 			String l_configData = EncryptDecrypt.decryptString(l_data);
 
