@@ -1,5 +1,6 @@
 package com.eldanex.analytics.seed;
 
+import com.eldanex.analytics.events.MMEventTypes;
 import com.eldanex.analytics.notifier.MMDataAgentEventCache;
 import com.eldanex.common.exception.BaseTeamsException;
 import com.eldanex.entity.TeamsIdentifier;
@@ -285,7 +286,7 @@ public class SeedAgentManagerThread extends Thread
 		nonWorkflowEventSet.add(WorkflowEvents.ADD_LINK_WF);
 		
 		nonWorkflowEventSet.add(WorkflowEvents.CHECKOUT_ASSET_WF);
-		nonWorkflowEventSet.add(new TeamsIdentifier(String.valueOf(40007))); //check-in asset event
+		nonWorkflowEventSet.add(new TeamsIdentifier(MMEventTypes.ADD_USER.getMMEventId())); //add user event
 		
 		nonWorkflowEventSet.add(WorkflowEvents.CREATE_REVIEW_EVENT_ID); 
 		nonWorkflowEventSet.add(WorkflowEvents.START_REVIEW_EVENT_ID); 

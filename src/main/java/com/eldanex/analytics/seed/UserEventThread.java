@@ -1,5 +1,6 @@
 package com.eldanex.analytics.seed;
 
+import com.eldanex.analytics.events.MMEventTypes;
 import com.eldanex.common.NameValue;
 import com.eldanex.common.exception.BaseTeamsException;
 import com.eldanex.common.exception.InvalidSecuritySessionException;
@@ -147,7 +148,7 @@ public class UserEventThread extends Thread {
 		_Log.info( "Generating Events for User : " + user.getUserId().asString() );
 
 		Event event = new Event( EventConstants.EventContextType.WORKFLOW,
-								 4, new TeamsIdentifier( String.valueOf( 40007 ) ) );
+								 4, new TeamsIdentifier( MMEventTypes.ADD_USER.getMMEventId() ) );
 		event.setObjectData( user.getUserId().toString(),
 							 user.getLoginName(),
 							 "USER" );
