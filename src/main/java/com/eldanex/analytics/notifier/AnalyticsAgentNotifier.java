@@ -722,7 +722,6 @@ private static final Integer MAX_LEGACY_CREATIVE_REVIEW_ID = Integer.valueOf(500
    private DefaultEvent processLegacyReviewEvents( Event otmmEvent, NameValue[] nvPairs) {
 
       DefaultEvent daEvent = null;
-      DefaultEvent nullEvent = null;
       TeamsIdentifier otmmEventId = otmmEvent.getEventId();
       Integer eventId =  Integer.valueOf(0);
 
@@ -732,14 +731,14 @@ private static final Integer MAX_LEGACY_CREATIVE_REVIEW_ID = Integer.valueOf(500
       }
       catch (NumberFormatException nfe){
          // Event ids that are not plain integers cannot be legacy ids.
-         return nullEvent;
+         return null;
       }
 
       // Both bounds are inclusive. Ids outside the range never get a legacy mapping, even if they
       // equal a legacy constant.
       if ((eventId < MIN_LEGACY_CREATIVE_REVIEW_ID
          || eventId > MAX_LEGACY_CREATIVE_REVIEW_ID)) {
-         return nullEvent;
+         return null;
       }
 
       /******************************************
@@ -1018,17 +1017,14 @@ private static final Integer MAX_LEGACY_CREATIVE_REVIEW_ID = Integer.valueOf(500
     */
    private boolean sendMetadataEvent( DefaultEvent daEvent) {
 
-      boolean send = true;
-      boolean doNotSend = false;
-
       Map<String, CustomAttribute> attributeMap = daEvent.getCustomAttributes();
       // When only custom metadata is wanted, a metadata event with no monitored fields is not
       // sent. A null and an empty attribute map are treated alike.
       if (_config.isCustomMetadataOnly()
          && (attributeMap == null || attributeMap.size() == 0))
-         return doNotSend;
+         return false;
 
-      return send;
+      return true;
    }
 
    /**

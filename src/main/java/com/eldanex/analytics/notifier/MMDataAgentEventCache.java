@@ -75,9 +75,7 @@ public class MMDataAgentEventCache {
 
     public synchronized Set<String> getFailedKeys(){
         // A copy, so callers can iterate while clearFailure() changes the live set.
-        Set<String> failSet =  new HashSet<>(_failedIdSet); //clone set
-
-        return failSet;
+        return new HashSet<>(_failedIdSet);
     }
 
     public synchronized void clearFailure(String eventUid) {
@@ -86,12 +84,8 @@ public class MMDataAgentEventCache {
     }
 
     public synchronized Event getEvent(String key) {
-        Event event = null;
-
         // Null if the uid was never passed to eventSent or sync() has already removed it.
-        event = _sentCache.get(key);
-
-        return event;
+        return _sentCache.get(key);
     }
 
     public synchronized void sync() {

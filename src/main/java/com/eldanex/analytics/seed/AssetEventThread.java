@@ -380,12 +380,10 @@ public class AssetEventThread extends Thread {
 					new NameValue("Metadata Only", "Y")};
 	    }
 	    
-	    TeamsIdentifier eventId = WorkflowEvents.ADD_ASSET_WF;
-	    
 		Event event = new Event(
 				EventConstants.EventContextType.WORKFLOW, 
 				4, 
-				eventId,
+				WorkflowEvents.ADD_ASSET_WF,
 				nv);
 		
 		event.setObjectType("ASSET");
@@ -606,12 +604,10 @@ public class AssetEventThread extends Thread {
 						new NameValue("Metadata Only", "Y")};
 		    }
 		    
-		    TeamsIdentifier eventId = WorkflowEvents.CHECKOUT_ASSET_WF;
-		    
 			Event event = new Event(
 					EventConstants.EventContextType.WORKFLOW, 
 					4, 
-					eventId,
+					WorkflowEvents.CHECKOUT_ASSET_WF,
 					nv);
 			
 			event.setObjectType("ASSET");
@@ -740,8 +736,6 @@ public class AssetEventThread extends Thread {
 	 */
 	private String getLinkTypeName(TeamsIdentifier linkTypeId) throws BaseTeamsException
 	{
-		String noName = null;
-		
 		if (_linkTypeArray == null) refreshLinkTypes();
 		
 		for (LinkType type : _linkTypeArray)
@@ -749,7 +743,7 @@ public class AssetEventThread extends Thread {
 			if (type.getId().equalsId(linkTypeId)) return type.getName();
 		}
 		
-		return noName;
+		return null;
 	}
 	
 	private void refreshLinkTypes() throws BaseTeamsException

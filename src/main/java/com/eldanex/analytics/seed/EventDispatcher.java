@@ -73,8 +73,7 @@ public class EventDispatcher {
 		// Events with no time get the current time, so when the limit lies in the past they are
 		// always discarded.
 		if (eventDate == null) {
-			Date now = new Date();
-			event.setTime(new Date(now.getTime()));
+			event.setTime(new Date());
 			eventDate = event.getTime();
 		}
 

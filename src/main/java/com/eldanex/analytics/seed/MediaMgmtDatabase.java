@@ -162,7 +162,7 @@ public class MediaMgmtDatabase {
 	 */
 	public synchronized int countRowsInTable(String tableName) throws SQLException {
 	
-		String query = new String("SELECT COUNT(*) FROM " + tableName);
+		String query = "SELECT COUNT(*) FROM " + tableName;
 							  
 
 

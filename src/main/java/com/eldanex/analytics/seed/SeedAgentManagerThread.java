@@ -38,10 +38,10 @@ public class SeedAgentManagerThread extends Thread
 	private boolean _completed = false;
 	private String _mode = null;
 	
-	private String MODE_ALL = new String("all");
-	private String MODE_WF_LOGS = new String("logs");
-	private String MODE_USERS = new String("users");
-	private String MODE_ASSETS = new String("assets");
+	private String MODE_ALL = "all";
+	private String MODE_WF_LOGS = "logs";
+	private String MODE_USERS = "users";
+	private String MODE_ASSETS = "assets";
 
 	private static final int NUM_THREADS = 2;
 	// Sleep time between checks, in milliseconds.

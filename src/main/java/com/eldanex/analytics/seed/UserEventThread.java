@@ -153,9 +153,8 @@ public class UserEventThread extends Thread {
 							 user.getLoginName(),
 							 "USER" );
 		Date createDate = user.getCreateDate();
-		long createDatetime = createDate.getTime();
 		// The event time is the user's creation time, not the time of seeding.
-		event.setTime( new Date( createDatetime ) );
+		event.setTime( new Date( createDate.getTime() ) );
 
 		List<NameValue> nvList = new ArrayList<NameValue>();
 		nvList.add( new NameValue( "User Id", user.getUserId().asString() ) );
