@@ -60,8 +60,8 @@ public class AssetUpdateEvent extends DefaultEvent {
         _sourceAssetId = sourceAssetId;
     }
 
-    // Accepts the size as text. Null, blank, padded (" 1024") or out-of-int-range input throws
-    // NumberFormatException. "1024" stores 1024.
+    // Accepts the size as text: "1024" stores 1024. Null, blank, padded (" 1024") or
+    // out-of-int-range input leaves the size unchanged.
     public void setContentSize ( String size ) {
         try {
             _contentSize = Integer.parseInt ( size );
