@@ -153,12 +153,9 @@ public class DataAgentConnector {
         }
     }
 
-    private void setConfiguration(String host, int port) throws BaseTeamsException {
+    private void setConfiguration(String dataSvrHostname, int dataSvrPort) throws BaseTeamsException {
 
         String otmmTenantHostname = HostnameUtils.getHostname();
-
-        String dataSvrHostname = host;
-        int dataSvrPort = port;
 
         //Data Agent service is disabled
         if(dataSvrHostname == null)

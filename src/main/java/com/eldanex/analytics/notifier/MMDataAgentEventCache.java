@@ -38,9 +38,9 @@ public class MMDataAgentEventCache {
         return _instance;
     }
 
-    public synchronized void eventSent(String EventUid, Event event) {
+    public synchronized void eventSent(String eventUid, Event event) {
 
-        _sentCache.put(EventUid,event);
+        _sentCache.put(eventUid,event);
     }
 
 

@@ -225,7 +225,7 @@ public class SeedAgentManagerThread extends Thread
 			SeedAgentConfiguration.getInstance().initialize(MediaMgmtSession.getSession());
 			MediaMgmtDatabase.getInstance().initialize();	
 			EventDispatcher.getInstance().setDateLimit(byDate);
-			intializeEventList();
+			initializeEventList();
 			_runOnce = checkRunHistory();
 			ok = true;	
 			
@@ -275,7 +275,7 @@ public class SeedAgentManagerThread extends Thread
 		_mode = mode;
 	}
 	
-	private void intializeEventList()
+	private void initializeEventList()
 	{
 		nonWorkflowEventSet = new HashSet<TeamsIdentifier>();
 		nonWorkflowEventSet.add(WorkflowEvents.ADD_ASSET_WF);
