@@ -193,7 +193,7 @@ private static final Integer MAX_LEGACY_CREATIVE_REVIEW_ID = Integer.valueOf(500
          _agent.sendEvent(daEvent);
          // The event is recorded in the cache only after sendEvent returns. A send that throws
          // leaves nothing cached and surfaces through notify as a BaseTeamsException.
-         MMDataAgentEventCache.getInstance().eventSent( (String) daEvent.getContext(), event);
+         MMDataAgentEventCache.getInstance().eventSent( eventUid, event);
       }
       else {
          log.debug("Ignoring Event : " + event.getEventId() + " : " + event.getMessage());
