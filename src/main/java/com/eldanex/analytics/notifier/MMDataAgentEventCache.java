@@ -100,7 +100,7 @@ public class MMDataAgentEventCache {
             updateSummary(key);
             _sentCache.remove(key);
             // A success after a failed attempt settles the event; it is no longer failed.
-            _failedIdSet.remove(key);
+            clearFailure(key);
         }
         _successIdSet.removeAll(successSet);
     }
